@@ -1,0 +1,69 @@
+package com.ralderio.animalsounds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+import com.google.android.gms.ads.AdRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 1-3: the app starts as Android starts it, shows the board and plays a tapped tile's sound. */
+@RunWith(RobolectricTestRunner.class)
+public class BoardTest {
+    private final Sbtabs tabs = Robolectric.buildActivity(Sbtabs.class).setup().get();
+    private final Activity child = tabs.getLocalActivityManager().getActivity("tab1");
+
+    @Test
+    public void startShowsTheBoardTabWithItsIndicatorHiddenAndTheAd() {
+        assertTrue(child instanceof GridActivity);
+        assertEquals(0, child.getIntent().getIntExtra("tabindex", -1));
+        assertEquals(View.INVISIBLE, tabs.getTabWidget().getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.adViewLayout).getVisibility());
+        assertTrue(tabs.findViewById(R.id.adView).getTag() instanceof AdRequest);
+    }
+
+    @Test
+    public void boardShowsTheTilesInTheOrderTheyWereAdded() {
+        GridView grid = child.findViewById(R.id.grid);
+        ListAdapter adapter = grid.getAdapter();
+        assertEquals(42, adapter.getCount());
+        for (int i = 0; i < 42; i++) {
+            int pic = i < 2 ? 41 + i : i - 1;
+            ImageView tile = (ImageView) adapter.getView(i, null, grid);
+            int expected = child.getResources().getIdentifier("pic" + pic, "drawable", child.getPackageName());
+            assertEquals("tile " + i, expected, shadowOf(tile.getDrawable()).getCreatedFromResId());
+            assertSame(adapter.getItem(i), tile.getTag());
+        }
+    }
+
+    @Test
+    public void tapPlaysTheTilesSoundAndStopsThePreviousOne() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        GridView grid = child.findViewById(R.id.grid);
+        grid.getChildAt(0).performClick();
+        MediaPlayer first = ReflectionHelpers.getField(child, "m_player");
+        assertEquals(R.raw.s41, shadowOf(first).getSourceResId());
+        assertTrue(first.isPlaying());
+
+        grid.getChildAt(1).performClick();
+        MediaPlayer second = ReflectionHelpers.getField(child, "m_player");
+        assertEquals(R.raw.s42, shadowOf(second).getSourceResId());
+        assertTrue(second.isPlaying());
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+    }
+}

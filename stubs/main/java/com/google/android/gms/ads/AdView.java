@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK's banner AdView, which is not served here: a plain View that keeps the
+// request it was handed as its tag, and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        setTag(request);
+    }
+}
