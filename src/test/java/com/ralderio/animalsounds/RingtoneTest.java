@@ -82,30 +82,30 @@ public class RingtoneTest {
         return rows.toString();
     }
 
+    /** The tile's copy has one media store row with these flags, the default names it, and the toast says so. */
+    private void assertSet(String title, String flags, String setting, String toast) throws IOException {
+        File file = new File(ringtones, title + ".mp3");
+        assertEquals(flags, rows(file));
+        Uri uri = Uri.parse(Settings.System.getString(resolver, setting));
+        assertArrayEquals(read(new FileInputStream(file)), read(resolver.openInputStream(uri)));
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void ringtoneCopiesTheSoundAndMakesItTheDefaultRingtoneOnce() throws IOException {
         shadowOf(app).grantPermissions(STORAGE);
         pick(0, RINGTONE);
         pick(0, RINGTONE);
 
-        File file = new File(ringtones, "animal_s41.mp3");
-        byte[] sound = read(app.getResources().openRawResource(R.raw.s41));
-        assertArrayEquals(sound, read(new FileInputStream(file)));
-        assertEquals("100;", rows(file));
-        Uri ringtone = Uri.parse(Settings.System.getString(resolver, Settings.System.RINGTONE));
-        assertArrayEquals(sound, read(resolver.openInputStream(ringtone)));
-        assertEquals("Ringtone :: Setting Success.", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(read(app.getResources().openRawResource(R.raw.s41)),
+                read(new FileInputStream(new File(ringtones, "animal_s41.mp3"))));
+        assertSet("animal_s41", "100;", Settings.System.RINGTONE, "Ringtone :: Setting Success.");
     }
 
     @Test
     public void notificationMakesTheSoundTheDefaultNotificationSound() throws IOException {
         pick(1, NOTIFICATION);
-
-        File file = new File(ringtones, "animal_s42.mp3");
-        assertEquals("010;", rows(file));
-        Uri notification = Uri.parse(Settings.System.getString(resolver, Settings.System.NOTIFICATION_SOUND));
-        assertArrayEquals(read(new FileInputStream(file)), read(resolver.openInputStream(notification)));
-        assertEquals("Notification :: Setting Success.", ShadowToast.getTextOfLatestToast());
+        assertSet("animal_s42", "010;", Settings.System.NOTIFICATION_SOUND, "Notification :: Setting Success.");
     }
 
     @Test
@@ -113,12 +113,7 @@ public class RingtoneTest {
         shadowOf(app).grantPermissions(STORAGE);
         pick(1, RINGTONE);
         pick(1, ALARM);
-
-        File file = new File(ringtones, "animal_s42.mp3");
-        assertEquals("101;", rows(file));
-        Uri alarm = Uri.parse(Settings.System.getString(resolver, Settings.System.ALARM_ALERT));
-        assertArrayEquals(read(new FileInputStream(file)), read(resolver.openInputStream(alarm)));
-        assertEquals("Alarm :: Setting Success.", ShadowToast.getTextOfLatestToast());
+        assertSet("animal_s42", "101;", Settings.System.ALARM_ALERT, "Alarm :: Setting Success.");
     }
 
     @Test
