@@ -58,16 +58,23 @@ public class GridActivity extends Activity {
             ClipAdapter adapter = new ClipAdapter(this, soundboard);
             m_grid.setAdapter(adapter);
         }
+        @Override
+        protected void onDestroy() {
+            if (m_player != null)
+                m_player.release();
+            super.onDestroy();
+        }
         /**
-         * Stops and releases the current player only while it is playing, then replaces it.
+         * Stops the current player while it is playing, releases it, then replaces it.
          * MediaPlayer.create returns null when the resource cannot be prepared, and then nothing
-         * starts.
+         * starts and the next tap has no player to release.
          */
         public void play(int resourceId) {
-            if (m_player.isPlaying()) {
+            if (m_player != null && m_player.isPlaying()) {
                 m_player.stop();
-                m_player.release();
             }
+            if (m_player != null)
+                m_player.release();
             m_player = MediaPlayer.create(this, resourceId);
             if (m_player != null)
                 m_player.start();
@@ -220,19 +227,21 @@ public class GridActivity extends Activity {
          * the title. For example, "animal_s1" gives .../media/audio/ringtones/animal_s1.mp3, and
          * an existing file of that name is overwritten. The file is then re-registered in
          * MediaStore and made the default for ringtoneType. Returns false when the copy or the
-         * registration throws.
+         * registration fails.
          */
         private boolean setRingtone(Clip clip, int ringtoneType) {
             File newSoundFile = null;
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
-                InputStream inputStream = getBaseContext().getResources().openRawResource(clip.getResourceId());
+                inputStream = getBaseContext().getResources().openRawResource(clip.getResourceId());
                 newSoundFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/media/audio/ringtones/",String.format("%s.mp3", clip.getTitle()));
                 File parent = newSoundFile.getParentFile();
                 Log.w("dir",parent.getAbsolutePath());
                 // The mkdirs result is not checked. If the folder cannot be created,
                 // FileOutputStream throws and the catch below reports it.
                 if (!parent.exists()) parent.mkdirs();
-                OutputStream outputStream = new FileOutputStream(newSoundFile);
+                outputStream = new FileOutputStream(newSoundFile);
                 // Copies in 1024-byte chunks until read returns -1 at the end of the resource.
                 byte[] buffer = new byte[1024];
                 int length = inputStream.read(buffer);
@@ -244,6 +253,11 @@ public class GridActivity extends Activity {
                 outputStream.close();
             } catch (Exception e) {
                 Log.w("error",e.getMessage());
+                try {
+                    if (inputStream != null) inputStream.close();
+                    if (outputStream != null) outputStream.close();
+                } catch (Exception ignored) {
+                }
                 showMessage("Could not write to the memory card!");
                 return false;
             }
@@ -269,6 +283,7 @@ public class GridActivity extends Activity {
                 isNotification=cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION));
                 isMusic=cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
             }
+            cursor.close();
             boolean setRingtone,setAlarm,setNotification,setMusic;
             // The flags are read as strings, and only "1" counts as set.
             setRingtone=isRingtone!=null && isRingtone.equals("1");
@@ -302,12 +317,15 @@ public class GridActivity extends Activity {
                 values.put(MediaStore.Audio.Media.IS_ALARM, setAlarm);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, setMusic);
                 // The old row for the same path is deleted before the insert, so the path never
-                // has two rows. The insert then returns a fresh URI for the default-sound setting.
+                // has two rows. The insert then returns a fresh URI for the default-sound setting;
+                // without one nothing is set and the failure is shown.
                 getContentResolver().delete(
                         uri,
                         MediaStore.MediaColumns.DATA + " = ?",
                         new String[]{ newSoundFile.getAbsolutePath() });
                 Uri newUri = getContentResolver().insert(uri, values);
+                if (newUri == null)
+                    throw new IllegalStateException("The media store did not register " + newSoundFile);
                 // Needs the write-settings grant on API 23 and later, which every caller checks
                 // before getting here.
                 RingtoneManager.setActualDefaultRingtoneUri(GridActivity.this, ringtoneType, newUri);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -19,13 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Jobs 1-3: the app starts as Android starts it, shows the board and plays a tapped tile's sound. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
-    private final Sbtabs tabs = Robolectric.buildActivity(Sbtabs.class).setup().get();
+    private final ActivityController<Sbtabs> app = Robolectric.buildActivity(Sbtabs.class).setup();
+    private final Sbtabs tabs = app.get();
     private final Activity child = tabs.getLocalActivityManager().getActivity("tab1");
 
     @Test
@@ -65,5 +71,35 @@ public class BoardTest {
         assertEquals(R.raw.s42, shadowOf(second).getSourceResId());
         assertTrue(second.isPlaying());
         assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+    }
+
+    @Test
+    public void everyReplacedPlayerAndTheLastOneOnDestroyIsReleased() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        GridView grid = child.findViewById(R.id.grid);
+        MediaPlayer created = ReflectionHelpers.getField(child, "m_player");
+        grid.getChildAt(0).performClick();
+        MediaPlayer finished = ReflectionHelpers.getField(child, "m_player");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(finished).getState());
+
+        grid.getChildAt(1).performClick();
+        MediaPlayer last = ReflectionHelpers.getField(child, "m_player");
+        app.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
+    }
+
+    @Test
+    public void aClipThatCannotBePreparedDoesNotBreakTheNextTap() {
+        DataSource broken = DataSource.toDataSource("android.resource://" + child.getPackageName() + "/" + R.raw.s41);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(broken) ? null : new ShadowMediaPlayer.MediaInfo(200, 0));
+        GridView grid = child.findViewById(R.id.grid);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        MediaPlayer player = ReflectionHelpers.getField(child, "m_player");
+        assertEquals(R.raw.s42, shadowOf(player).getSourceResId());
+        assertTrue(player.isPlaying());
     }
 }
