@@ -70,11 +70,11 @@ public class GridActivity extends Activity {
          * starts and the next tap has no player to release.
          */
         public void play(int resourceId) {
-            if (m_player != null && m_player.isPlaying()) {
-                m_player.stop();
-            }
-            if (m_player != null)
+            if (m_player != null) {
+                if (m_player.isPlaying())
+                    m_player.stop();
                 m_player.release();
+            }
             m_player = MediaPlayer.create(this, resourceId);
             if (m_player != null)
                 m_player.start();
