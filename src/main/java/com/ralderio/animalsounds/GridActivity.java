@@ -20,7 +20,6 @@ import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -53,7 +52,7 @@ public class GridActivity extends Activity {
             // The "tabindex" extra must be present, because getExtras() returns null when no
             // extras were sent. Sbtabs always sends 0, and Soundboard only has clips for 0.
             int tabIndex = getIntent().getExtras().getInt("tabindex");
-            m_grid = (GridView) findViewById(R.id.grid);
+            m_grid = findViewById(R.id.grid);
             Soundboard soundboard = new Soundboard(tabIndex);
             ClipAdapter adapter = new ClipAdapter(this, soundboard);
             m_grid.setAdapter(adapter);
@@ -94,7 +93,6 @@ public class GridActivity extends Activity {
 
         @Override
         public boolean onContextItemSelected(MenuItem item) {
-            AdapterView.AdapterContextMenuInfo info= (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             switch (item.getItemId()) {
                 case R.id.menu_ringtone: {
                     // Only the ringtone item asks for storage write permission first, through

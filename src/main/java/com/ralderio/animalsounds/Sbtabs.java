@@ -44,7 +44,7 @@ public class Sbtabs extends TabActivity {
             m_tabhost.getTabWidget().getChildAt(i).setVisibility(View.INVISIBLE);
         // The ad is requested before the ad layout is made visible.
         AdMob();
-        adViewLayout = (LinearLayout) findViewById(R.id.adViewLayout);
+        adViewLayout = findViewById(R.id.adViewLayout);
 
         adViewLayout.setVisibility(View.VISIBLE);
     }
@@ -56,7 +56,7 @@ public class Sbtabs extends TabActivity {
         // The SDK is initialized with the AdsIdUnit string before the first loadAd call.
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.AdsIdUnit));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
