@@ -105,7 +105,7 @@ public class GridActivity extends Activity {
                             // grant, which comes from a system settings screen rather than a
                             // runtime permission. Without it the dialog offers that screen, and
                             // nothing is set by this selection.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 boolean settingsCanWrite = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&Settings.System.canWrite(getApplicationContext());
                                 if (settingsCanWrite) {
                                     setRingtone((Clip)m_contextMenuCaller.getTag(), RingtoneManager.TYPE_RINGTONE);
@@ -119,7 +119,7 @@ public class GridActivity extends Activity {
                                             // The "package:" URI opens the write-settings page for
                                             // this app only. Request code 200 identifies the
                                             // request.
-                                            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,Uri.parse("package:" + getPackageName()));
+                                            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,Uri.parse("package:" + getPackageName()));
                                             startActivityForResult(intent, 200);
                                         }
                                     });
@@ -158,7 +158,7 @@ public class GridActivity extends Activity {
                 // shown instead.
                 case R.id.menu_notification:
 
-                    if (android.os.Build.VERSION.SDK_INT >= 23 ){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         boolean settingsCanWrite = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&Settings.System.canWrite(getApplicationContext());
                         if (settingsCanWrite) {
                             setRingtone((Clip)m_contextMenuCaller.getTag(), RingtoneManager.TYPE_NOTIFICATION);
@@ -169,7 +169,7 @@ public class GridActivity extends Activity {
                             alertDialog.setMessage("Allow modify system setting for set as ringtones");
                             alertDialog.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,Uri.parse("package:" + getPackageName()));
+                                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,Uri.parse("package:" + getPackageName()));
                                     startActivityForResult(intent, 200);
                                 }
                             });
@@ -186,7 +186,7 @@ public class GridActivity extends Activity {
                     return true;
                 // Same write-settings check as the notification item, for the alarm sound type.
                 case R.id.menu_alarm:
-                    if (android.os.Build.VERSION.SDK_INT >= 23 ){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         boolean settingsCanWrite = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&Settings.System.canWrite(getApplicationContext());
                         if (settingsCanWrite) {
                             setRingtone((Clip)m_contextMenuCaller.getTag(), RingtoneManager.TYPE_ALARM);
@@ -197,7 +197,7 @@ public class GridActivity extends Activity {
                             alertDialog.setMessage("Allow modify system setting for set as ringtones");
                             alertDialog.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,Uri.parse("package:" + getPackageName()));
+                                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,Uri.parse("package:" + getPackageName()));
                                     startActivityForResult(intent, 200);
                                 }
                             });
