@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 1-3: the app starts as Android starts it, shows the board and plays a tapped tile's sound. */
+/** The app starts as Android starts it, shows the board and plays a tapped tile's sound. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
     private final ActivityController<Sbtabs> app = Robolectric.buildActivity(Sbtabs.class).setup();

@@ -41,7 +41,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Jobs 4-6: a long-pressed tile's sound becomes the default ringtone, notification or alarm sound. */
+/** A long-pressed tile's sound becomes the default ringtone, notification or alarm sound. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneTest {
     private static final int RINGTONE = 0, NOTIFICATION = 1, ALARM = 2;
