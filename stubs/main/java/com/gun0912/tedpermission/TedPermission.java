@@ -42,7 +42,7 @@ public class TedPermission {
     }
 
     public void check() {
-        if (Build.VERSION.SDK_INT < 23 || missing(context).isEmpty()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || missing(context).isEmpty()) {
             listener.onPermissionGranted();
             return;
         }
